@@ -1,0 +1,22 @@
+package com.evrivik.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver
+{   
+	/**
+	 * Registers the app with WeChat using WXEntryActivity.APP_ID each time this broadcast arrives.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		// 将该app注册到微信
+		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+		api.registerApp(WXEntryActivity.APP_ID);
+	}
+}
