@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.alibaba.sdk.android.AlibabaSDK;
+import com.alibaba.sdk.android.login.LoginService;
 import com.evrivik.R;
 import com.evrivik.base.BaseActivity;
 import com.evrivik.constant.UrlConstant;
@@ -13,6 +15,7 @@ import com.evrivik.utils.HttpUtils;
 import com.evrivik.utils.L;
 import com.evrivik.utils.MapBuilder;
 import com.squareup.okhttp.Request;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -49,6 +52,15 @@ public class LoginActivity extends BaseActivity{
 		
 		mLoginCallback.setmController(mController);
 		showDialog();
+		if (url.contains("weixin")) {
+			mController.doOauthVerify(this, SHARE_MEDIA.WEIXIN, mLoginCallback);
+		} else if (url.contains("qq.com")) {
+			mController.doOauthVerify(this, SHARE_MEDIA.QQ, mLoginCallback);
+		} else if (url.contains("weibo.com")) {
+			mController.doOauthVerify(this, SHARE_MEDIA.SINA, mLoginCallback);
+		} else if (url.contains("taobao.com")) {
+			AlibabaSDK.getService(LoginService.class).showLogin(this, mLoginCallback);
+		}
 	}
 	
 	
@@ -64,7 +76,7 @@ public class LoginActivity extends BaseActivity{
 			L.i("type="+type+",openId="+openId+",name="+name+"headPic="+headPic);
 			Map<String, String> params = MapBuilder.create().put("login_type", type)
 					.put("openid", openId).put("headimgurl", headPic).put("nickname", name).buider();
-			HttpUtils.okHttpPostRequest("https://www.shop.example/index.php/api/appapi/open_login", params, LoginActivity.this, new HttpUtils.CallBack() {
+			HttpUtils.okHttpPostRequest(UrlConstant.HOST + "index.php/api/appapi/open_login", params, LoginActivity.this, new HttpUtils.CallBack() {
 				
 				@Override
 				public void onRequestComplete(String result) {

@@ -40,6 +40,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
     public static final int CART_CODE=12;
     public static final int MEMBER_CODE=13;
     private boolean isCanBack = false;
+    private long time;
     
     public void setIsCanBack(boolean isCanBack) {
 		this.isCanBack = isCanBack;

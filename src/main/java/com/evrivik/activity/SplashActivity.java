@@ -43,6 +43,7 @@ public class SplashActivity extends BaseActivity {
 			// 如果不是第一次进入应用程序就会直接进入主界面
 		} else {
 			this.getMobileInfo();
+			initUrl();
 			new Handler() {// 使用匿名内部类的句柄
 
 				@Override

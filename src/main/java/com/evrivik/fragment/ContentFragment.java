@@ -19,6 +19,7 @@ import com.evrivik.base.BaseFragment;
 import com.evrivik.bean.User;
 import com.evrivik.oauth.OAuthCallback;
 import com.evrivik.utils.FastJsonUtil;
+import com.evrivik.utils.L;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -62,6 +63,22 @@ public class ContentFragment extends BaseFragment implements BaseFragment.OnWebV
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		mOauthCallback = new LoginCallback(activity);
+	}
+
+	/**
+	 * Receives the profile of a QQ or Taobao login. It only logs it.
+	 */
+	private class LoginCallback extends OAuthCallback {
+
+		public LoginCallback(Activity context) {
+			super(context);
+		}
+
+		@Override
+		public void getUserInfo(String type, String id, String name, String avatarUrl) {
+			L.i(TAG, "type=" + type + ",id=" + id + ",name=" + name + ",avatarUrl=" + avatarUrl);
+		}
 	}
 
 	@Override

@@ -20,11 +20,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.miterel.R;
-import com.miterel.activity.MainActivity;
-import com.miterel.base.BaseFragment;
-import com.miterel.constant.UrlConstant;
+import com.evrivik.activity.MainActivity;
+import com.evrivik.base.BaseFragment;
+import com.evrivik.constant.UrlConstant;
 import com.miterel.oauth.OAuthLoginCallback;
-import com.miterel.utils.L;
+import com.evrivik.utils.L;
 
 public class MemberFragment extends BaseFragment implements BaseFragment.OnWebViewListen,View.OnClickListener,View.OnKeyListener {
 	private static final String ARG_PARAM1 = "param1";
@@ -101,6 +101,9 @@ public class MemberFragment extends BaseFragment implements BaseFragment.OnWebVi
    			is=true;
     	}else if(url.contains("taobao.com")){
 			title.setText("淘宝登录");
+			if(mLoginCallback == null){
+				mLoginCallback = new LoginCallback(context);
+			}
 			AlibabaSDK.getService(LoginService.class).showLogin(context, mLoginCallback);
 			is=true;
      	}else if(url.contains("weibo.com")){

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.miterel.R;
-import com.miterel.activity.MainActivity;
-import com.miterel.base.BaseFragment;
+import com.evrivik.activity.MainActivity;
+import com.evrivik.base.BaseFragment;
 
 public class SchoolFragment extends BaseFragment implements BaseFragment.OnWebViewListen, View.OnKeyListener{
 	private static final String ARG_PARAM1 = "param1";

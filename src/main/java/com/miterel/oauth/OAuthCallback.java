@@ -13,8 +13,8 @@ import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.miterel.utils.L;
-import com.miterel.utils.T;
+import com.evrivik.utils.L;
+import com.evrivik.utils.T;
 
 import org.json.JSONException;
 import org.json.JSONObject;

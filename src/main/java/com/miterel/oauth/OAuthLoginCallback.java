@@ -14,9 +14,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
-import com.miterel.base.BaseActivity;
-import com.miterel.utils.L;
-import com.miterel.utils.T;
+import com.evrivik.base.BaseActivity;
+import com.evrivik.utils.L;
+import com.evrivik.utils.T;
 
 import java.util.Map;
 import java.util.Set;

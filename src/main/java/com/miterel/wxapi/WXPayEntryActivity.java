@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.miterel.R;
-import com.miterel.utils.L;
+import com.evrivik.utils.L;
 
 public class WXPayEntryActivity extends Activity implements
 		IWXAPIEventHandler, View.OnClickListener {

@@ -1,0 +1,7 @@
+package com.evrivik.bean;
+
+/**
+ * The user that the shop's "info" payload describes.
+ */
+public class User {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for Baidu's auto-update SDK (not served): the check finds no update. */
+package com.baidu.autoupdatesdk;
+
+import android.content.Context;
+
+public class BDAutoUpdateSDK {
+	public static void uiUpdateAction(Context context, UICheckUpdateCallback callback) {
+		callback.onCheckComplete();
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Tencent's WeChat SDK (not served): the app's link to WeChat. */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
