@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +23,22 @@ public class Screens {
 
 	public static MainActivity startMain() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** A plain FragmentActivity showing the fragment. */
+	public static FragmentActivity host(Fragment fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		idle();
+		return activity;
+	}
+
+	/** MainActivity with the fragment in its container, as a tab. */
+	public static MainActivity inMain(Fragment fragment) {
+		MainActivity main = startMain();
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		idle();
+		return main;
 	}
 
 	/** The first WebView under the view, or null. */
