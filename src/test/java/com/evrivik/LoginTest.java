@@ -68,10 +68,11 @@ public class LoginTest {
 		CookieManager.getInstance().setCookie("http://taobao.com", "_nk_=Tao");
 	}
 
-	private static LoginActivity login(String url) throws InterruptedException {
+	/** Starts the login screen and waits until it finishes or toasts the text given. */
+	private static LoginActivity login(String url, String toast) throws InterruptedException {
 		ShadowToast.reset();
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("url", url)).setup().get();
-		idleUntil(() -> activity.isFinishing() || toast() != null);
+		idleUntil(() -> activity.isFinishing() || (toast != null && toast.equals(toast())));
 		return activity;
 	}
 
@@ -85,7 +86,7 @@ public class LoginTest {
 	public void qqLoginPostsProfileAndReturnsSessionId() throws Exception {
 		signIn(SHARE_MEDIA.QQ, "o1", "screen_name", "profile_image_url");
 		server.enqueue(new MockResponse().setBody("{\"result\":\"success\",\"data\":\"s123\"}"));
-		LoginActivity activity = login(QQ_URL);
+		LoginActivity activity = login(QQ_URL, null);
 		assertEquals("login_type=qq&openid=o1&headimgurl=pic&nickname=Tom", posted());
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -103,7 +104,7 @@ public class LoginTest {
 				{TAOBAO_URL, "taobao&openid=t1&headimgurl=pic&nickname=Tao"}};
 		for (String[] c : cases) {
 			server.enqueue(new MockResponse().setBody("{\"result\":\"success\",\"data\":\"s9\"}"));
-			LoginActivity activity = login(c[0]);
+			LoginActivity activity = login(c[0], null);
 			assertEquals("login_type=" + c[1], posted());
 			assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		}
@@ -113,20 +114,20 @@ public class LoginTest {
 	public void otherAnswersToastAndOnlyAFailedRequestFinishes() throws Exception {
 		signIn(SHARE_MEDIA.QQ, "o1", "screen_name", "profile_image_url");
 		server.enqueue(new MockResponse().setBody("{\"result\":\"fail\",\"msg\":\"账号已禁用\"}"));
-		assertFalse(login(QQ_URL).isFinishing());
+		assertFalse(login(QQ_URL, "账号已禁用").isFinishing());
 		assertEquals("账号已禁用", toast());
 		server.enqueue(new MockResponse().setBody("<html>"));
-		assertFalse(login(QQ_URL).isFinishing());
+		assertFalse(login(QQ_URL, "json数据异常").isFinishing());
 		assertEquals("json数据异常", toast());
 		server.shutdown();
-		assertTrue(login(QQ_URL).isFinishing());
+		assertTrue(login(QQ_URL, null).isFinishing());
 		assertEquals("请求数据失败，请检查网络连接", toast());
 	}
 
 	@Test
 	public void nobodySignedInFailsTheAuthorisation() throws Exception {
 		for (String url : new String[] {QQ_URL, TAOBAO_URL}) {
-			assertTrue(login(url).isFinishing());
+			assertTrue(login(url, null).isFinishing());
 			assertEquals("授权失败", toast());
 		}
 		assertEquals(0, server.getRequestCount());
