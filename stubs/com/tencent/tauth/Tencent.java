@@ -81,6 +81,6 @@ public class Tencent {
 	}
 
 	public QQToken getQQToken() {
-		return new QQToken(accessToken, openId);
+		return new QQToken(accessToken);
 	}
 }

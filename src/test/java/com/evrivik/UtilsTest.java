@@ -73,7 +73,7 @@ public class UtilsTest {
 			File cached = new File(cacheDir(), "net" + i + ".png");
 			idleUntil(() -> first.getDrawable() != null && cached.length() > 0);
 			assertNotNull(first.getDrawable());
-			assertTrue(cached.exists());
+			assertTrue(cached.delete());
 			ImageView again = new ImageView(app);
 			LOADERS[i].load(app, url, again);
 			assertNotNull(again.getDrawable());

@@ -3,11 +3,9 @@ package com.tencent.connect.auth;
 
 public class QQToken {
 	private final String accessToken;
-	private final String openId;
 
-	public QQToken(String accessToken, String openId) {
+	public QQToken(String accessToken) {
 		this.accessToken = accessToken;
-		this.openId = openId;
 	}
 
 	public String getAccessToken() {
