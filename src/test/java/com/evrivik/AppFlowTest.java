@@ -67,7 +67,8 @@ public class AppFlowTest {
 		assertEquals(MainActivity.class.getName(), started(splash));
 		Display d = splash.getWindowManager().getDefaultDisplay();
 		String suffix = "?_mobile_device=android|" + Build.VERSION.RELEASE + "|" + d.getHeight() + "x" + d.getWidth() + "|8600";
-		assertTrue(loadedUrl(webView(startMain())), loadedUrl(webView(startMain())).endsWith("m/index.html" + suffix));
+		String home = loadedUrl(webView(startMain()));
+		assertTrue(home, home.endsWith("m/index.html" + suffix));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,8 +77,7 @@ public class CallbackRulesTest {
 		assertEquals("授权失败", toast());
 		callback.onComplete(uid("b1"), SHARE_MEDIA.SINA);
 		assertTrue(calls.isEmpty());
-		UMSocialService.signIn(SHARE_MEDIA.SINA, "b1", new java.util.HashMap<String, Object>(
-				java.util.Map.of("screen_name", "Tom", "profile_image_url", "pic")));
+		UMSocialService.signIn(SHARE_MEDIA.SINA, "b1", Map.of("screen_name", "Tom", "profile_image_url", "pic"));
 		callback.onComplete(uid("b1"), SHARE_MEDIA.SINA);
 		assertEquals(Collections.singletonList("sina b1 Tom pic"), calls);
 	}
@@ -120,6 +120,6 @@ public class CallbackRulesTest {
 		callback.onComplete(new JSONObject("{\"access_token\":\"tok\",\"expires_in\":\"7776000\",\"openid\":\"o1\"}"));
 		CookieManager.getInstance().setCookie("http://taobao.com", "_nk_=Tao");
 		callback.onSuccess(new Session(new User("t1", "tnick", "ava")));
-		assertEquals(java.util.Arrays.asList("QQ o1 Ann pic", "taobao t1 Tao ava"), calls);
+		assertEquals(List.of("QQ o1 Ann pic", "taobao t1 Tao ava"), calls);
 	}
 }

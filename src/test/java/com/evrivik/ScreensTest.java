@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -153,7 +154,7 @@ public class ScreensTest {
 		}
 		com.miterel.fragment.MemberFragment page = com.miterel.fragment.MemberFragment.newInstance(PAGE + "my.html");
 		MainActivity main = inMain(page);
-		android.os.Bundle extras = new android.os.Bundle();
+		Bundle extras = new Bundle();
 		extras.putString("url", "https://graph.qq.com/a");
 		page.gotoActivityForResult(LoginActivity.class, extras, 1);
 		Intent started = shadowOf(main).getNextStartedActivity();
