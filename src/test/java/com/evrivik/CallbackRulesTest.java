@@ -18,6 +18,7 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -80,6 +81,33 @@ public class CallbackRulesTest {
 		UMSocialService.signIn(SHARE_MEDIA.SINA, "b1", Map.of("screen_name", "Tom", "profile_image_url", "pic"));
 		callback.onComplete(uid("b1"), SHARE_MEDIA.SINA);
 		assertEquals(Collections.singletonList("sina b1 Tom pic"), calls);
+	}
+
+	@Test
+	public void umengProfileWithAMissingOrNullFieldStillGivesTheUser() {
+		OAuthLoginCallback callback = new OAuthLoginCallback(main) {
+			public void getUserInfoSuccess(String type, String uid, String name, String avatarUrl) {
+				calls.add(type + " " + uid + " " + name + " " + avatarUrl);
+			}
+
+			public void getUserInfoFail() {
+				calls.add("fail");
+			}
+		};
+		com.miterel.oauth.OAuthLoginCallback other = new com.miterel.oauth.OAuthLoginCallback(main) {
+			public void getUserInfo(String type, String openId, String name, String headPic) {
+				calls.add(type + " " + openId + " " + name + " " + headPic);
+			}
+		};
+		callback.setmController(service);
+		other.setmController(service);
+		Map<String, Object> info = new HashMap<String, Object>();
+		info.put("screen_name", "Tom");
+		info.put("gender", null);
+		UMSocialService.signIn(SHARE_MEDIA.SINA, "b1", info);
+		callback.onComplete(uid("b1"), SHARE_MEDIA.SINA);
+		other.onComplete(uid("b1"), SHARE_MEDIA.SINA);
+		assertEquals(List.of("weibo b1 Tom ", "sina b1 Tom "), calls);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -163,10 +164,14 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void loadingFragmentShowsTheProgressDialog() {
-		host(new MainActivityFragment());
+	public void loadingFragmentShowsTheProgressDialogUntilItsViewGoes() {
+		MainActivityFragment fragment = new MainActivityFragment();
+		FragmentActivity activity = host(fragment);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -50,6 +50,8 @@ public class ShareTest {
 			ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 			assertEquals("https://www.shop.example/m/goods-7.html", clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
 			assertEquals("复制链接成功", toast());
+			main.setShareController("Blue Mug", "https://www.shop.example/img/mug.png");
+			assertEquals("https://www.shop.example/img/mug.png", service.getShareMedia().toUrl());
 		}
 	}
 
@@ -76,6 +78,9 @@ public class ShareTest {
 			assertEquals("Only Title", service.getShareMedia().getTitle());
 			assertEquals("Only Title", service.getShareContent());
 			assertEquals("", service.getShareMedia().getTargetUrl());
+			assertEquals("", service.getShareMedia().toUrl());
+			shareFrom(tab, "https://www.shop.example/m/a.jpg");
+			assertEquals("", service.getShareMedia().getTitle());
 			assertEquals("", service.getShareMedia().toUrl());
 		}
 	}

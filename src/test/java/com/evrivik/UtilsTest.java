@@ -22,6 +22,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.UUID;
 
 import okio.Buffer;
 
@@ -56,6 +57,11 @@ public class UtilsTest {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? app.getExternalCacheDir() : app.getCacheDir();
 	}
 
+	/** The cache file of a URL: its name comes from the whole URL. */
+	private File cacheFile(String url) {
+		return new File(cacheDir(), UUID.nameUUIDFromBytes(url.getBytes()).toString());
+	}
+
 	private MockResponse image() throws Exception {
 		byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap-mdpi/guid1.png"));
 		return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new Buffer().write(png));
@@ -70,26 +76,28 @@ public class UtilsTest {
 			String url = server.url("/net" + i + ".png").toString();
 			ImageView first = new ImageView(app);
 			LOADERS[i].load(app, url, first);
-			File cached = new File(cacheDir(), "net" + i + ".png");
+			File cached = cacheFile(url);
 			idleUntil(() -> first.getDrawable() != null && cached.length() > 0);
 			assertNotNull(first.getDrawable());
 			assertTrue(cached.delete());
 			ImageView again = new ImageView(app);
 			LOADERS[i].load(app, url, again);
 			assertNotNull(again.getDrawable());
-			Files.copy(Paths.get("src/main/res/mipmap-mdpi/guid2.png"), new File(cacheDir(), "file" + i + ".png").toPath());
+			String fileUrl = server.url("/file" + i + ".png").toString();
+			Files.copy(Paths.get("src/main/res/mipmap-mdpi/guid2.png"), cacheFile(fileUrl).toPath());
 			ImageView fromFile = new ImageView(app);
-			LOADERS[i].load(app, server.url("/file" + i + ".png").toString(), fromFile);
+			LOADERS[i].load(app, fileUrl, fromFile);
 			assertNotNull(fromFile.getDrawable());
 			assertEquals(requests + 1, server.getRequestCount());
 			server.enqueue(new MockResponse().setResponseCode(404));
 			ImageView missing = new ImageView(app);
-			LOADERS[i].load(app, server.url("/missing" + i + ".png").toString(), missing);
+			String missingUrl = server.url("/missing" + i + ".png").toString();
+			LOADERS[i].load(app, missingUrl, missing);
 			idleUntil(() -> server.getRequestCount() == requests + 2);
 			Thread.sleep(100);
 			idle();
 			assertNull(missing.getDrawable());
-			assertFalse(new File(cacheDir(), "missing" + i + ".png").exists());
+			assertFalse(cacheFile(missingUrl).exists());
 		}
 	}
 
@@ -106,13 +114,28 @@ public class UtilsTest {
 				old[f].setLastModified(1_000_000L * (f + 1));
 			}
 			server.enqueue(image());
-			File fresh = new File(cacheDir(), "fresh" + i + ".png");
-			LOADERS[i].load(app, server.url("/fresh" + i + ".png").toString(), new ImageView(app));
+			String freshUrl = server.url("/fresh" + i + ".png").toString();
+			File fresh = cacheFile(freshUrl);
+			LOADERS[i].load(app, freshUrl, new ImageView(app));
 			idleUntil(fresh::exists);
 			assertTrue(fresh.exists());
 			assertFalse(old[0].exists() || old[1].exists());
 			assertTrue(old[2].exists() && old[3].exists());
 			for (File f : cacheDir().listFiles()) f.delete();
+		}
+	}
+
+	@Test
+	public void imagesNamedAlikeInOtherFoldersKeepTheirOwnCacheFiles() throws Exception {
+		server.start();
+		for (int i = 0; i < LOADERS.length; i++) {
+			for (File f : cacheDir().listFiles()) f.delete();
+			for (String folder : new String[] {"/a/", "/b/"}) {
+				server.enqueue(image());
+				LOADERS[i].load(app, server.url(folder + "same" + i + ".png").toString(), new ImageView(app));
+			}
+			idleUntil(() -> cacheDir().listFiles().length == 2);
+			assertEquals(2, cacheDir().listFiles().length);
 		}
 	}
 
@@ -126,7 +149,7 @@ public class UtilsTest {
 		assertEquals("a", com.evrivik.utils.FastJsonUtil.jsonListFromData(infoList.replace("info", "data"), Item.class).get(0).name);
 		assertEquals("a", com.miterel.utils.FastJsonUtil.jsonObject(info, Item.class).name);
 		assertEquals("a", com.miterel.utils.FastJsonUtil.jsonList(infoList, Item.class).get(0).name);
-		for (String bad : new String[] {info.replace("success", "fail"), "{\"result\":\"success\"}", "not json"}) {
+		for (String bad : new String[] {info.replace("success", "fail"), "{\"result\":\"success\"}", "{\"info\":{\"name\":\"a\"}}", "", "not json"}) {
 			assertNull(com.evrivik.utils.FastJsonUtil.jsonObjectFromInfo(bad, Item.class));
 			assertNull(com.evrivik.utils.FastJsonUtil.jsonListFromData(bad, Item.class));
 			assertNull(com.miterel.utils.FastJsonUtil.jsonObject(bad, Item.class));

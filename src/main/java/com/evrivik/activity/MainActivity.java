@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
     
     public void setShareController(String content, String imgeUrl){
     	shareController.setShareContent(content);
-    	shareController.setShareMedia(new UMImage(this, "www.baidu.com"));
+    	shareController.setShareMedia(new UMImage(this, imgeUrl));
     }
     
     @Override

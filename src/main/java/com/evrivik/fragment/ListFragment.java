@@ -130,8 +130,9 @@ public class ListFragment extends BaseFragment implements BaseFragment.OnWebView
 			// Example: "a/b.jpg,T%20x,i.png,w" gives ",T%20x,i.png,w", which splits into "",
 			// "T%20x", "i.png", "w". Index 0 is the empty text before the leading comma, and the
 			// title decodes to "T x".
-			String param = url.substring(position, url.length());
+			String param = url.substring(Math.max(position, 0), url.length());
 			String[] params = param.split(",");
+			// A link without a comma is one field.
 			// With fewer than four fields the exception is caught. Fields are assigned in order,
 			// so the ones before the missing index keep their values and the rest stay empty.
 			try {
@@ -211,7 +212,7 @@ public class ListFragment extends BaseFragment implements BaseFragment.OnWebView
 				}
 				break;
 				case 2: { // 失败
-					Toast.makeText(context, "分享失败" + message.toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "分享失败" + message.obj, Toast.LENGTH_SHORT).show();
 					L.i(TAG, message.obj.toString());
 				}
 				break;

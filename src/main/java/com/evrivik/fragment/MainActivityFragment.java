@@ -10,15 +10,23 @@ import android.view.ViewGroup;
 import com.evrivik.view.CustomProgressDialog;
 
 public class MainActivityFragment extends Fragment {
+	private Dialog dialog;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// A new dialog is shown every time the view is created. super returns null, so this
-		// fragment adds no layout.
-		final Dialog dialog = CustomProgressDialog.createDialog(getActivity(), false);
+		// A new dialog is shown every time the view is created, and dismissed when the view is
+		// destroyed. super returns null, so this fragment adds no layout.
+		dialog = CustomProgressDialog.createDialog(getActivity(), false);
 		dialog.show();
 
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		dialog.dismiss();
+		super.onDestroyView();
 	}
 
 }

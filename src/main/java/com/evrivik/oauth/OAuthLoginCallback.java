@@ -18,6 +18,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -65,8 +66,7 @@ public abstract class OAuthLoginCallback implements SocializeListeners.UMAuthLis
 						StringBuilder sb = new StringBuilder();
 						Set<String> keys = info.keySet();
 						for (String key : keys) {
-							// Every value in info must be non-null.
-							sb.append(key + "=" + info.get(key).toString() + "\r\n");
+							sb.append(key + "=" + info.get(key) + "\r\n");
 						}
 
 						// type stays "" for platforms other than QQ, WeChat and Weibo.
@@ -80,13 +80,14 @@ public abstract class OAuthLoginCallback implements SocializeListeners.UMAuthLis
 						}
 						// The field names are picked by share_media.toString() equal to "weixin",
 						// not by the enum check above. The WeChat branch reads nickname and
-						// headimgurl, the others screen_name and profile_image_url.
+						// headimgurl, the others screen_name and profile_image_url. A missing field
+						// gives "".
 						if (share_media.toString().equals("weixin")) {
 							getUserInfoSuccess(type, value.getString("uid"),
-									info.get("nickname").toString(), info.get("headimgurl").toString());
+									Objects.toString(info.get("nickname"), ""), Objects.toString(info.get("headimgurl"), ""));
 						} else {
 							getUserInfoSuccess(type, value.getString("uid"),
-									info.get("screen_name").toString(), info.get("profile_image_url").toString());
+									Objects.toString(info.get("screen_name"), ""), Objects.toString(info.get("profile_image_url"), ""));
 						}
 						L.i("TestData", sb.toString());
 					} else {

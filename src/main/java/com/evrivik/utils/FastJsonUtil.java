@@ -18,7 +18,7 @@ public class FastJsonUtil
 		try
 		{
 			JSONObject obj = JSONObject.parseObject(result);
-			boolean flag = obj.getString("result").equals("success");
+			boolean flag = obj != null && "success".equals(obj.getString("result"));
 			if (flag)
 			{
 				JSONArray info = obj.getJSONArray("info");
@@ -41,7 +41,7 @@ public class FastJsonUtil
 		try
 		{
 			JSONObject obj = JSONObject.parseObject(result);
-			boolean flag = obj.getString("result").equals("success");
+			boolean flag = obj != null && "success".equals(obj.getString("result"));
 			if (flag)
 			{
 				JSONObject info = obj.getJSONObject("info");
@@ -64,7 +64,7 @@ public class FastJsonUtil
 		try
 		{
 			JSONObject obj = JSONObject.parseObject(result);
-			boolean flag = obj.getString("result").equals("success");
+			boolean flag = obj != null && "success".equals(obj.getString("result"));
 			if (flag)
 			{
 				JSONArray info = obj.getJSONArray("data");
@@ -87,7 +87,7 @@ public class FastJsonUtil
 		try
 		{
 			JSONObject obj = JSONObject.parseObject(result);
-			boolean flag = obj.getString("result").equals("success");
+			boolean flag = obj != null && "success".equals(obj.getString("result"));
 			if (flag)
 			{
 				JSONObject info = obj.getJSONObject("data");

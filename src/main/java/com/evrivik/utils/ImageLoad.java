@@ -18,7 +18,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -63,7 +64,7 @@ public class ImageLoad
 		}// 利用LruCache的回调方法，把即将移除的bitmap放到软引用缓存中
 	};
 	// 创建软引用的缓存
-	private static HashMap<String, SoftReference<Bitmap>> softMap = new HashMap<String, SoftReference<Bitmap>>();
+	private static ConcurrentHashMap<String, SoftReference<Bitmap>> softMap = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	private static Bitmap bitmap = null;
 
@@ -115,10 +116,9 @@ public class ImageLoad
 	private static File getImagePath(Context context, String path)
 	{
 		File cacheDir = getCacheDir(context);
-		// The file name is the last URL segment, so two URLs ending in the same name share one
-		// file.
-		String[] split = path.split("/");
-		File file = new File(cacheDir, split[split.length - 1]);
+		// The file name comes from the whole URL, so two URLs ending in the same name keep their
+		// own files.
+		File file = new File(cacheDir, UUID.nameUUIDFromBytes(path.getBytes()).toString());
 		return file;
 	}
 
@@ -195,6 +195,7 @@ public class ImageLoad
 					{
 						InputStream is = conn.getInputStream();
 						final Bitmap downloaded = BitmapFactory.decodeStream(is);
+						is.close();
 						bitmap = downloaded;
 
 						// 更新UI
@@ -228,6 +229,7 @@ public class ImageLoad
 							os.close();
 						}
 					}
+					conn.disconnect();
 				} catch (MalformedURLException e)
 				{
 					e.printStackTrace();

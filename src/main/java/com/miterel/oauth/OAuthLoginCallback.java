@@ -19,6 +19,7 @@ import com.evrivik.utils.L;
 import com.evrivik.utils.T;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -80,12 +81,12 @@ public abstract class OAuthLoginCallback implements SocializeListeners.UMAuthLis
 							Set<String> keys = info.keySet();
 							for (String key : keys) {
 								// Every field is collected as key=value lines for the debug log.
-								sb.append(key + "=" + info.get(key).toString() + "\r\n");
+								sb.append(key + "=" + info.get(key) + "\r\n");
 							}
 
 							// The platform enum's string is passed as the type, together with the
-							// screen_name and profile_image_url fields.
-							getUserInfo(platform.toString(), value.getString("uid"), info.get("screen_name").toString(), info.get("profile_image_url").toString());
+							// screen_name and profile_image_url fields; a missing one is "".
+							getUserInfo(platform.toString(), value.getString("uid"), Objects.toString(info.get("screen_name"), ""), Objects.toString(info.get("profile_image_url"), ""));
 
 							L.d("TestData", sb.toString());
 						} else {

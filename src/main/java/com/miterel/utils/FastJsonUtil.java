@@ -16,7 +16,7 @@ public class FastJsonUtil {
 		List<T> list = null;
 		try {
 			JSONObject obj = JSONObject.parseObject(result);
-			if (obj.getString("result").equals("success")) {
+			if (obj != null && "success".equals(obj.getString("result"))) {
 				JSONArray info = obj.getJSONArray("info");
 				if (info != null) {
 					list = JSONArray.parseArray(info.toString(), clazz);
@@ -36,7 +36,7 @@ public class FastJsonUtil {
 		T bean = null;
 		try {
 			JSONObject obj = JSONObject.parseObject(result);
-			if (obj.getString("result").equals("success")) {
+			if (obj != null && "success".equals(obj.getString("result"))) {
 				JSONObject info = obj.getJSONObject("info");
 				if (info != null) {
 					bean = JSONArray.parseObject(info.toString(), clazz);

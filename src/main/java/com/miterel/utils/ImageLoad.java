@@ -18,7 +18,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,7 +53,7 @@ public class ImageLoad {
 	};
 
 	// 软引用
-	private static HashMap<String, SoftReference<Bitmap>> softMap = new HashMap<String, SoftReference<Bitmap>>();
+	private static ConcurrentHashMap<String, SoftReference<Bitmap>> softMap = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	private static Bitmap bitmap = null;
 
@@ -102,11 +103,9 @@ public class ImageLoad {
 
 	private static java.io.File getImagePath(Context context, String url) {
 		File dir = getCacheDir(context);
-		// Only the last path segment names the file, so URLs ending in the same name share one
-		// cache file.
-		String[] urlPath = url.split("/");
-		String childpath = urlPath[urlPath.length - 1];
-		File file = new File(dir, childpath);
+		// The whole URL names the file, so URLs ending in the same name keep their own cache
+		// files.
+		File file = new File(dir, UUID.nameUUIDFromBytes(url.getBytes()).toString());
 		return file;
 	}
 
@@ -172,6 +171,7 @@ public class ImageLoad {
 					if (connection.getResponseCode() == 200) {
 						InputStream inputStream = connection.getInputStream();
 						bitmap = BitmapFactory.decodeStream(inputStream);
+						inputStream.close();
 						// 本次下载结果，避免被其他下载线程覆盖
 						final Bitmap loaded = bitmap;
 						handler.post(new Runnable() {
@@ -201,6 +201,7 @@ public class ImageLoad {
 							fileOutputStream.close();
 						}
 					}
+					connection.disconnect();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
