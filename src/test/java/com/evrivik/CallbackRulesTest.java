@@ -47,8 +47,8 @@ public class CallbackRulesTest {
 		return value;
 	}
 
-	@Test
-	public void umengLoginFailsWithoutUidOrWithAStatusOtherThan200() {
+	/** Login callbacks of each version on the Umeng service, recording what they give. */
+	private OAuthLoginCallback umengCallback() {
 		OAuthLoginCallback callback = new OAuthLoginCallback(main) {
 			public void getUserInfoSuccess(String type, String uid, String name, String avatarUrl) {
 				calls.add(type + " " + uid + " " + name + " " + avatarUrl);
@@ -59,6 +59,22 @@ public class CallbackRulesTest {
 			}
 		};
 		callback.setmController(service);
+		return callback;
+	}
+
+	private com.miterel.oauth.OAuthLoginCallback otherUmengCallback() {
+		com.miterel.oauth.OAuthLoginCallback callback = new com.miterel.oauth.OAuthLoginCallback(main) {
+			public void getUserInfo(String type, String openId, String name, String headPic) {
+				calls.add(type + " " + openId + " " + name + " " + headPic);
+			}
+		};
+		callback.setmController(service);
+		return callback;
+	}
+
+	@Test
+	public void umengLoginFailsWithoutUidOrWithAStatusOtherThan200() {
+		OAuthLoginCallback callback = umengCallback();
 		callback.onComplete(null, SHARE_MEDIA.QQ);
 		callback.onComplete(new Bundle(), SHARE_MEDIA.QQ);
 		callback.onComplete(uid(""), SHARE_MEDIA.QQ);
@@ -68,12 +84,7 @@ public class CallbackRulesTest {
 
 	@Test
 	public void otherVersionsUmengLoginToastsWithoutUidAndSkipsAStatusOtherThan200() {
-		com.miterel.oauth.OAuthLoginCallback callback = new com.miterel.oauth.OAuthLoginCallback(main) {
-			public void getUserInfo(String type, String openId, String name, String headPic) {
-				calls.add(type + " " + openId + " " + name + " " + headPic);
-			}
-		};
-		callback.setmController(service);
+		com.miterel.oauth.OAuthLoginCallback callback = otherUmengCallback();
 		callback.onComplete(uid(""), SHARE_MEDIA.SINA);
 		assertEquals("授权失败", toast());
 		callback.onComplete(uid("b1"), SHARE_MEDIA.SINA);
@@ -85,22 +96,8 @@ public class CallbackRulesTest {
 
 	@Test
 	public void umengProfileWithAMissingOrNullFieldStillGivesTheUser() {
-		OAuthLoginCallback callback = new OAuthLoginCallback(main) {
-			public void getUserInfoSuccess(String type, String uid, String name, String avatarUrl) {
-				calls.add(type + " " + uid + " " + name + " " + avatarUrl);
-			}
-
-			public void getUserInfoFail() {
-				calls.add("fail");
-			}
-		};
-		com.miterel.oauth.OAuthLoginCallback other = new com.miterel.oauth.OAuthLoginCallback(main) {
-			public void getUserInfo(String type, String openId, String name, String headPic) {
-				calls.add(type + " " + openId + " " + name + " " + headPic);
-			}
-		};
-		callback.setmController(service);
-		other.setmController(service);
+		OAuthLoginCallback callback = umengCallback();
+		com.miterel.oauth.OAuthLoginCallback other = otherUmengCallback();
 		Map<String, Object> info = new HashMap<String, Object>();
 		info.put("screen_name", "Tom");
 		info.put("gender", null);
