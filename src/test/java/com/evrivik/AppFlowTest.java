@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-5: launch, guide, tabs, links between tabs, back. */
+/** Launch, guide, tabs, links between tabs, back. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the rules of the login callbacks, in both packages. */
+/** The rules of the login callbacks, in both packages. */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackRulesTest {
 	private final List<String> calls = new ArrayList<String>();

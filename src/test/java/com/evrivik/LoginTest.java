@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 10, and the logins of jobs 9 and 11. */
+/** The login screen and its callbacks, and the logins of the content page and the other version's member page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static final String QQ_URL = "https://graph.qq.com/oauth2.0/authorize";

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7, 9 and 11-14: results to tabs, the content page, other versions' pages, the loading fragment, WeChat. */
+/** Results to tabs, the content page, other versions' pages, the loading fragment, WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private static final String PAGE = "https://www.shop.example/m/";

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: share links in the home and goods tabs. */
+/** Share links in the home and goods tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	private static final String LINK = "https://www.shop.example/m/goods.jpg,Red%20Cup,"

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 15-17 in both packages: ImageLoad, FastJsonUtil, PBWebView. */
+/** ImageLoad, FastJsonUtil and PBWebView, in both packages. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
