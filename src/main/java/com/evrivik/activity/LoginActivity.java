@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity{
 				String headPic) {
 			L.i("type="+type+",openId="+openId+",name="+name+"headPic="+headPic);
 			Map<String, String> params = MapBuilder.create().put("login_type", type)
-					.put("openid", openId).put("headimgurl", headPic).put("nickname", name).buider();
+					.put("openid", openId).put("headimgurl", headPic).put("nickname", name).build();
 			HttpUtils.okHttpPostRequest(UrlConstant.HOST + "index.php/api/appapi/open_login", params, LoginActivity.this, new HttpUtils.CallBack() {
 				
 				@Override

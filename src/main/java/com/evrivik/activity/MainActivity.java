@@ -46,9 +46,9 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 		this.isCanBack = isCanBack;
 	}
     
-    public void setShareController(String content, String imgeUrl){
+    public void setShareController(String content, String imageUrl){
     	shareController.setShareContent(content);
-    	shareController.setShareMedia(new UMImage(this, imgeUrl));
+    	shareController.setShareMedia(new UMImage(this, imageUrl));
     }
     
     @Override
@@ -113,8 +113,8 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
     	if(tabBar != null){
     		// index is the child position: 0 home, 1 list, 2 cart, 3 member. Checking an already
     		// checked button changes nothing, so the fragment is not replaced.
-    		RadioButton home = (RadioButton) tabBar.getChildAt(index);
-    		home.setChecked(isChecked);
+    		RadioButton tab = (RadioButton) tabBar.getChildAt(index);
+    		tab.setChecked(isChecked);
     	}
     }
     

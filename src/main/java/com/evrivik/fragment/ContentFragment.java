@@ -228,7 +228,7 @@ public class ContentFragment extends BaseFragment implements BaseFragment.OnWebV
 		AlibabaSDK.getService(LoginService.class).showLogin(context, mOauthCallback);
 	}
 
-	private User JsonUserInfo(String result) {
+	private User jsonUserInfo(String result) {
 		User user = FastJsonUtil.jsonObjectFromInfo(result, User.class);
 		return user;
 	}

@@ -50,7 +50,7 @@ public class ListFragment extends BaseFragment implements BaseFragment.OnWebView
 	 * handler.
 	 */
 	private UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
-	private static final int MSG_ACTION_CCALLBACK = 2;
+	private static final int MSG_ACTION_CALLBACK = 2;
 
 	public ListFragment() {
 		// Required empty public constructor
@@ -164,7 +164,7 @@ public class ListFragment extends BaseFragment implements BaseFragment.OnWebView
 					// arg1 carries the outcome: 1 complete, 2 error, 3 cancel. arg2 is the action
 					// code, and obj is the platform or the throwable.
 					final Message message = new Message();
-					message.what = MSG_ACTION_CCALLBACK;
+					message.what = MSG_ACTION_CALLBACK;
 					message.arg1 = 1;
 					message.arg2 = i;
 					message.obj = platform;
@@ -177,7 +177,7 @@ public class ListFragment extends BaseFragment implements BaseFragment.OnWebView
 				public void onError(final Platform platform, final int i, final Throwable throwable) {
 					throwable.printStackTrace();
 					Message message = new Message();
-					message.what = MSG_ACTION_CCALLBACK;
+					message.what = MSG_ACTION_CALLBACK;
 					message.arg1 = 2;
 					message.arg2 = i;
 					message.obj = throwable;
@@ -187,7 +187,7 @@ public class ListFragment extends BaseFragment implements BaseFragment.OnWebView
 				@Override
 				public void onCancel(final Platform platform, final int i) {
 					final Message message = new Message();
-					message.what = MSG_ACTION_CCALLBACK;
+					message.what = MSG_ACTION_CALLBACK;
 					message.arg1 = 3;
 					message.arg2 = i;
 					message.obj = platform;

@@ -58,8 +58,8 @@ public class ImageLoad
 			// dropped.
 			if (evicted)
 			{
-				SoftReference<Bitmap> sfot = new SoftReference<>(oldValue);
-				softMap.put(key, sfot);
+				SoftReference<Bitmap> soft = new SoftReference<>(oldValue);
+				softMap.put(key, soft);
 			}
 		}// 利用LruCache的回调方法，把即将移除的bitmap放到软引用缓存中
 	};
@@ -134,7 +134,7 @@ public class ImageLoad
 	}
 
 	// 删除缓存文件
-	private static void deleCacheFiles(Context context)
+	private static void deleteCacheFiles(Context context)
 	{
 		File desDir = getCacheDir(context);
 		if (desDir == null)
@@ -220,7 +220,7 @@ public class ImageLoad
 							// 3,写入内存缓存
 							lruCache.put(path, downloaded);
 							// 4,便利缓存文件
-							deleCacheFiles(context);
+							deleteCacheFiles(context);
 							// 5,写入本地缓存
 							File file = getImagePath(context, path);
 							FileOutputStream os = new FileOutputStream(file);

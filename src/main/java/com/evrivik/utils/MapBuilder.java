@@ -18,7 +18,7 @@ public class MapBuilder {
 		return this;
 	}
 
-	public Map<String, String> buider() {
+	public Map<String, String> build() {
 		return map;
 	}
 }

@@ -28,7 +28,7 @@ public class PBWebView extends WebView
 		void onReceivedTitle(String webTitle);
 		void onPageStarted();
 		void onPageFinished();
-		void onRecevieError();
+		void onReceiveError();
 		public boolean onShouldOverrideUrlLoading(String url);
 	}
 	
@@ -108,7 +108,7 @@ public class PBWebView extends WebView
 				
 				// With a listener set, it alone handles the error and no fallback page is shown.
 				if(statusListener != null ){
-					statusListener.onRecevieError();
+					statusListener.onReceiveError();
 				}else{
 					String errorHtml = "<html><head><meta http-equiv=\"content-type\" content=\"text/html;charset=utf-8\"></head>"
 							+ "<body><h1>访问失败，请检查手机网络连接是否正常。</h1></body></html>";
@@ -127,7 +127,7 @@ public class PBWebView extends WebView
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Log.i("PBWebView", "PBWebView-shouldOverrideUrlLoadiing = " + url);
+				Log.i("PBWebView", "PBWebView-shouldOverrideUrlLoading = " + url);
 				boolean val = false;
 				if (statusListener!= null)
 					val = statusListener.onShouldOverrideUrlLoading(url);

@@ -126,7 +126,7 @@ public class ImageLoad {
 	}
 
 	// 缓存超过 10MB 时删除较旧的一半文件
-	private static void deleCacheFiles(Context context) {
+	private static void deleteCacheFiles(Context context) {
 		// Cleanup starts once the total exceeds 10 * 1024 * 1024 = 10485760 bytes. Files are
 		// sorted oldest first and the older half is deleted; with 7 files, the oldest 3 go.
 		long tempFileSize = 0;
@@ -190,7 +190,7 @@ public class ImageLoad {
 							// 内存 LruCache缓存
 							lruCache.put(path, loaded);
 							// 检查本地 缓存文件大小
-							deleCacheFiles(context);
+							deleteCacheFiles(context);
 							// Cleanup runs before the write, so the new file is never among those
 							// deleted.
 							File file = getImagePath(context, path);

@@ -94,7 +94,7 @@ public class PBWebView extends WebView {
 				// With a listener set, only the listener handles the error and no error page is
 				// loaded.
 				if (statusListener != null){
-					statusListener.onRecevieError();
+					statusListener.onReceiveError();
 				} else {
 					view.getSettings().setDefaultTextEncodingName("UTF-8");
 					String data = "<html>" +
@@ -119,7 +119,7 @@ public class PBWebView extends WebView {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Log.i("PBWebView", "PBWebView-shouldOverrideUrlLoadiing = " + url);
+				Log.i("PBWebView", "PBWebView-shouldOverrideUrlLoading = " + url);
 				if (statusListener != null){
 					if (!statusListener.onShouldOverrideUrlLoading(url)){
 						view.loadUrl(url);
@@ -164,7 +164,7 @@ public class PBWebView extends WebView {
 		public void onPageFinished();
 		public void onReceivedTitle(String title);
 		public void onPageStarted();
-		public void onRecevieError();
+		public void onReceiveError();
 		public boolean onShouldOverrideUrlLoading(String url);
 		public void onProgressChanged(int newProgress);
 	}

@@ -93,7 +93,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 .put("session", Session.getInstance().getToken())
                 .put("openId", openId)
 				.put("loginType", "weixin")
-				.put("name", nickname).put("headUrl", headUrl).buider();
+				.put("name", nickname).put("headUrl", headUrl).build();
 
         HttpUtils.doPostAsyn(this, "emc_passport/open_login", map,
                 new HttpUtils.CallBack() {
@@ -163,7 +163,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 .put("userId", com.miterel.push.Utils.getUSER_ID(this))
                 .put("channelId", com.miterel.push.Utils.getCHANNEL_ID(this))
                 .put("source", "android")
-                .buider();
+                .build();
 
         HttpUtils
                 .doPostAsyn(this, "emc_member/bind_baidu_user", map,
