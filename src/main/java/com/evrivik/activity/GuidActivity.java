@@ -150,25 +150,25 @@ public class GuidActivity extends BaseActivity {
 	class MyPagerChangerListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == maxPos) {
+		public void onPageSelected(int position) {
+			if (position == maxPos) {
 				btn.setVisibility(View.VISIBLE);
 			} else {
 				btn.setVisibility(View.GONE);
 			}
 			// Assumes rg has one RadioButton child per page, in page order. With fewer children
 			// getChildAt returns null here.
-			RadioButton rb = (RadioButton) rg.getChildAt(arg0);
+			RadioButton rb = (RadioButton) rg.getChildAt(position);
 			rb.setChecked(true);
 		}
 

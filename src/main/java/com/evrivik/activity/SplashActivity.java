@@ -21,12 +21,12 @@ public class SplashActivity extends BaseActivity {
 	public static String URL_END = "";
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate and setContentView, so the window is laid out full screen from
 		// the start.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		AnalyticsConfig.enableEncrypt(true);
 		setContentView(R.layout.activity_splash);
 		//判断是否第一次启动app,如果是就显示导航页

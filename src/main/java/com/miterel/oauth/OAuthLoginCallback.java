@@ -44,7 +44,7 @@ public abstract class OAuthLoginCallback implements SocializeListeners.UMAuthLis
 	 * @see com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener#onStart(com.umeng.socialize.bean.SHARE_MEDIA)
 	 */
 	@Override
-	public void onStart(SHARE_MEDIA arg0) {
+	public void onStart(SHARE_MEDIA platform) {
 
 	}
 
@@ -103,7 +103,7 @@ public abstract class OAuthLoginCallback implements SocializeListeners.UMAuthLis
 	 * @see com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener#onError(com.umeng.socialize.exception.SocializeException, com.umeng.socialize.bean.SHARE_MEDIA)
 	 */
 	@Override
-	public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+	public void onError(SocializeException e, SHARE_MEDIA platform) {
 
 	}
 
@@ -111,7 +111,7 @@ public abstract class OAuthLoginCallback implements SocializeListeners.UMAuthLis
 	 * @see com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener#onCancel(com.umeng.socialize.bean.SHARE_MEDIA)
 	 */
 	@Override
-	public void onCancel(SHARE_MEDIA arg0) {
+	public void onCancel(SHARE_MEDIA platform) {
 
 	}
 
