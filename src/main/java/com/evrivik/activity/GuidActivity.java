@@ -125,9 +125,9 @@ public class GuidActivity extends BaseActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			container.addView(arrayList.get(position));
-			// Only the third page (index 2) gets the listener. Any touch-down on that image leaves
+			// Only the last page (maxPos) gets the listener. Any touch-down on that image leaves
 			// the guide at once, and returning true consumes the event.
-			if (position == 2) {
+			if (position == maxPos) {
 				(arrayList.get(position)).setOnTouchListener(new OnTouchListener() {
 					
 					public boolean onTouch(View v, MotionEvent event) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.login.LoginService;
 import com.evrivik.R;
+import com.evrivik.activity.MainActivity;
 import com.evrivik.base.AppManager;
 import com.evrivik.base.BaseFragment;
 import com.evrivik.bean.User;
@@ -100,21 +101,22 @@ public class ContentFragment extends BaseFragment implements BaseFragment.OnWebV
 
 	@Override
 	public boolean onUrlLoading(WebView view, String url) {
-		// Tab pages close this activity with a result that names the tab: 10 home, 11 list, 12
-		// cart, 13 my. The site root returns RESULT_OK. Login hosts are tested with contains and
-		// only after these checks, so a tab page on such a host still closes the activity.
+		// Tab pages close this activity with a result that names the tab: MainActivity's
+		// HOME_CODE, LIST_CODE, CART_CODE or MEMBER_CODE. The site root returns RESULT_OK. Login
+		// hosts are tested with contains and only after these checks, so a tab page on such a
+		// host still closes the activity.
 		boolean flag = true;
 		if (url.endsWith("index.html") && context != null) {
-			context.setResult(10);
+			context.setResult(MainActivity.HOME_CODE);
 			context.finish();
 		} else if (url.endsWith("list.html") && context != null) {
-			context.setResult(11);
+			context.setResult(MainActivity.LIST_CODE);
 			context.finish();
 		} else if ((url.endsWith("cart.html") || url.endsWith("cart-blank.html")) && context != null) {
-			context.setResult(12);
+			context.setResult(MainActivity.CART_CODE);
 			context.finish();
 		} else if (url.endsWith("my.html") && context != null) {
-			context.setResult(13);
+			context.setResult(MainActivity.MEMBER_CODE);
 			context.finish();
 		} else if ((url.endsWith("com/") || url.endsWith("com/m/")) && context != null) {
 			context.setResult(Activity.RESULT_OK);

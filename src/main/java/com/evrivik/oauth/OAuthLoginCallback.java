@@ -13,6 +13,7 @@ import com.evrivik.base.BaseActivity;
 import com.evrivik.utils.L;
 import com.evrivik.utils.T;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
@@ -62,7 +63,7 @@ public abstract class OAuthLoginCallback implements SocializeListeners.UMAuthLis
 					if (context != null) {
 						((BaseActivity) context).dismissDialog();
 					}
-					if (status == 200 && info != null) {
+					if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
 						StringBuilder sb = new StringBuilder();
 						Set<String> keys = info.keySet();
 						for (String key : keys) {

@@ -191,7 +191,7 @@ public class ImageLoad
 					conn.getContent();
 					int responseCode = conn.getResponseCode();
 					// Any status other than 200 is ignored without touching the view or caches.
-					if (responseCode == 200)
+					if (responseCode == HttpURLConnection.HTTP_OK)
 					{
 						InputStream is = conn.getInputStream();
 						final Bitmap downloaded = BitmapFactory.decodeStream(is);

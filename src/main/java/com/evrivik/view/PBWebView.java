@@ -64,11 +64,11 @@ public class PBWebView extends WebView
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         // setDisplayZoomControls is unavailable on older releases, hence the version check.
-        if(Build.VERSION.SDK_INT > 11){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
             webSettings.setDisplayZoomControls(false); // 隐藏缩放按钮
         }
   
-        if(Build.VERSION.SDK_INT > 7){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 	        webSettings.setDomStorageEnabled(true);
 	        String appCachePath = context.getApplicationContext().getCacheDir().getAbsolutePath();
 	        webSettings.setAppCachePath(appCachePath );

@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.login.callback.LoginCallback;
 import com.alibaba.sdk.android.session.model.Session;
 import com.alibaba.sdk.android.session.model.User;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
@@ -76,7 +77,7 @@ public abstract class OAuthLoginCallback implements SocializeListeners.UMAuthLis
 						}
 						// Only status 200 with a non-null map counts as success. Any other result
 						// is only logged.
-						if (status == 200 && info != null) {
+						if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
 							StringBuilder sb = new StringBuilder();
 							Set<String> keys = info.keySet();
 							for (String key : keys) {

@@ -168,7 +168,7 @@ public class ImageLoad {
 					// Only connecting is limited, to 5 seconds.
 					connection.setConnectTimeout(5 * 1000);
 					connection.getContent();
-					if (connection.getResponseCode() == 200) {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream inputStream = connection.getInputStream();
 						bitmap = BitmapFactory.decodeStream(inputStream);
 						inputStream.close();

@@ -54,10 +54,10 @@ public class PBWebView extends WebView {
 		webSettings.setBuiltInZoomControls(true);  
 		webSettings.setUseWideViewPort(true);  
 		webSettings.setLoadWithOverviewMode(true);
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			webSettings.setDisplayZoomControls(false);
 		}
-		if(Build.VERSION.SDK_INT > 7){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 			webSettings.setDomStorageEnabled(true);  
 			//App Caches   
 			webSettings.setAppCachePath(context.getApplicationContext().getCacheDir().getAbsolutePath());   
