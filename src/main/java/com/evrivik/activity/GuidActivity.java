@@ -128,7 +128,7 @@ public class GuidActivity extends BaseActivity {
 			// Only the last page (maxPos) gets the listener. Any touch-down on that image leaves
 			// the guide at once, and returning true consumes the event.
 			if (position == maxPos) {
-				(arrayList.get(position)).setOnTouchListener(new OnTouchListener() {
+				arrayList.get(position).setOnTouchListener(new OnTouchListener() {
 					
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -231,8 +231,7 @@ public class ContentFragment extends BaseFragment implements BaseFragment.OnWebV
 	}
 
 	private User jsonUserInfo(String result) {
-		User user = FastJsonUtil.jsonObjectFromInfo(result, User.class);
-		return user;
+		return FastJsonUtil.jsonObjectFromInfo(result, User.class);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public abstract class OAuthCallback implements IUiListener, LoginCallback {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				doComplete((JSONObject) response);
+				doComplete(jsonResponse);
 			}
 		}
 	}

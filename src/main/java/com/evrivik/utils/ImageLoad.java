@@ -118,8 +118,7 @@ public class ImageLoad
 		File cacheDir = getCacheDir(context);
 		// The file name comes from the whole URL, so two URLs ending in the same name keep their
 		// own files.
-		File file = new File(cacheDir, UUID.nameUUIDFromBytes(path.getBytes()).toString());
-		return file;
+		return new File(cacheDir, UUID.nameUUIDFromBytes(path.getBytes()).toString());
 	}
 
 	private static File getCacheDir(Context context)

@@ -7,7 +7,7 @@ import com.umeng.socialize.weixin.view.WXCallbackActivity;
 /**
  * WeChat callback handling comes entirely from WXCallbackActivity; onCreate adds nothing.
  */
-public class WXEntryActivity extends com.umeng.socialize.weixin.view.WXCallbackActivity
+public class WXEntryActivity extends WXCallbackActivity
 {
 	 public static final String TAG = "WXEntryActivity";
 	 public static final String APP_ID = "YOUR_WECHAT_APP_ID";

@@ -63,7 +63,7 @@ public abstract class OAuthCallback implements IUiListener, LoginCallback {
 
 			// No nickname, so the response is treated as a login result: the token is stored, then
 			// the user info is requested.
-			doComplete((JSONObject)response);
+			doComplete(jsonResponse);
 	}
 
 	private void doComplete(JSONObject  values) {

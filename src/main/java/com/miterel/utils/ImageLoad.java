@@ -101,12 +101,11 @@ public class ImageLoad {
 		}
 	}
 
-	private static java.io.File getImagePath(Context context, String url) {
+	private static File getImagePath(Context context, String url) {
 		File dir = getCacheDir(context);
 		// The whole URL names the file, so URLs ending in the same name keep their own cache
 		// files.
-		File file = new File(dir, UUID.nameUUIDFromBytes(url.getBytes()).toString());
-		return file;
+		return new File(dir, UUID.nameUUIDFromBytes(url.getBytes()).toString());
 	}
 
 	/**
